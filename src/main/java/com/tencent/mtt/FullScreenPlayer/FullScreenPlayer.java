@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -439,6 +440,12 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
       // Added after mainFrame, so the bar is drawn over the content. The menu is added later still
       // and lies above both.
       container.addView(statusBar, statusBarParam);
+    }
+
+    if (hasFootBar && styleObj.footBarStyle() != null)
+    {
+      container.addView(new FullScreenFootBar(context, styleObj.footBarStyle()), new FrameLayout.LayoutParams
+                        (FrameLayout.LayoutParams.MATCH_PARENT, styleObj.footBarStyle().height(), Gravity.BOTTOM));
     }
 
     return 0;

@@ -10,11 +10,11 @@ import android.net.Uri;
 
 import com.tencent.common.utils.FileUtils;
 import com.tencent.common.utils.MttLoader;
-import com.tencent.tbs.common.zxing.BarcodeFormat;
-import com.tencent.tbs.common.zxing.EncodeHintType;
-import com.tencent.tbs.common.zxing.WriterException;
-import com.tencent.tbs.common.zxing.common.BitMatrix;
-import com.tencent.tbs.common.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -453,7 +453,7 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
 
   /**
    * Fetches only when there is no usable bitmap and a URL is set. The download runs off the
-   * handler thread with a 5 s read timeout, and success posts message 2.
+   * handler thread with a 5 s read timeout, and its end, success or failure, posts message 2.
    */
   private void loadImage() {
     if ((pageBitmap == null || pageBitmap.isRecycled()) && (!TextUtils.isEmpty(imageUrl))) {
@@ -481,6 +481,11 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
           } catch (Throwable e1) {
             pageBitmap = null;
             e1.printStackTrace();
+            // A failed download also ends loading, so a waiting share request runs and fails.
+            synchronized (FullScreenPlayer.this) {
+              imageLoading = false;
+            }
+            handler.obtainMessage(2).sendToTarget();
           }          
         }});
     }

@@ -36,31 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayerScreensTest {
     private final PlayerHost host = new PlayerHost();
 
-    static View described(String description) {
-        ArrayList<View> views = new ArrayList<View>();
-        dialog().getWindow().getDecorView().findViewsWithText(views, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return views.get(0);
-    }
-
-    static void openMenu() {
-        described("menuview").performClick();
-        idle();
-    }
-
-    static List<String> menuItems() {
-        List<String> labels = new ArrayList<String>();
-        for (Button item : findAll(find(FullScreenMenu.class), Button.class))
-            labels.add(item.getText().toString());
-        return labels;
-    }
-
-    static void tapMenuItem(String label) {
-        for (Button item : findAll(find(FullScreenMenu.class), Button.class))
-            if (item.getText().toString().equals(label))
-                item.performClick();
-        idle();
-    }
-
     @Test
     public void statusBar() {
         host.start(args("style", "{statusbar:true, 'status-bar-style':{backicon:true, title:'Title', 'text-color':'#FFFF0000'}}"));

@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 
+import android.widget.Button;
+
 import com.tencent.mtt.FullScreenPlayer.FullScreenContent;
+import com.tencent.mtt.FullScreenPlayer.FullScreenMenu;
 import com.tencent.mtt.fullscreenframework.interfaces.IThirdModuleInterface;
 import com.tencent.tbs.common.resources.TBSResources;
 
@@ -98,5 +101,30 @@ public class PlayerHost {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TBSStat"))
             ids.add(item.msg);
         return ids;
+    }
+
+    public static View described(String description) {
+        ArrayList<View> views = new ArrayList<View>();
+        dialog().getWindow().getDecorView().findViewsWithText(views, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return views.get(0);
+    }
+
+    public static void openMenu() {
+        described("menuview").performClick();
+        idle();
+    }
+
+    public static List<String> menuItems() {
+        List<String> labels = new ArrayList<String>();
+        for (Button item : findAll(find(FullScreenMenu.class), Button.class))
+            labels.add(item.getText().toString());
+        return labels;
+    }
+
+    public static void tapMenuItem(String label) {
+        for (Button item : findAll(find(FullScreenMenu.class), Button.class))
+            if (item.getText().toString().equals(label))
+                item.performClick();
+        idle();
     }
 }

@@ -3,6 +3,7 @@ package com.tencent.smtt.webkit.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.webkit.ValueCallback;
@@ -51,7 +52,7 @@ public class X5WebViewAdapter extends WebView {
     /** "useSurfaceView" paints the view's background in the bundle's "color"; other names do nothing. */
     public Object invokeMiscMethod(String method, Bundle bundle) {
         if ("useSurfaceView".equals(method))
-            platformView.setBackgroundColor(bundle.getInt("color"));
+            platformView.setBackground(new ColorDrawable(bundle.getInt("color")));
         return null;
     }
 

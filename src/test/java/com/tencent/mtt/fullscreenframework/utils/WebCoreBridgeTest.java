@@ -134,6 +134,7 @@ public class WebCoreBridgeTest {
         assertNotNull(wrapper.createQProxyStatusReporter(view));
 
         File cached = File.createTempFile("cached", ".html");
+        cached.deleteOnExit();
         Files.write(cached.toPath(), "<p>cached</p>".getBytes("UTF-8"));
         try (InputStream in = wrapper.getCacheFile(view, cached.toURI().toString())) {
             assertEquals("<p>cached</p>", new String(in.readAllBytes(), "UTF-8"));

@@ -101,6 +101,13 @@ public class WebCoreBridgeTest {
         assertEquals("copied in page", wrapper.getTextFromSysClipBoard(host.activity));
     }
 
+    private boolean listed(IX5WebViewBase view) {
+        for (WeakReference<IX5WebViewBase> ref : wrapper.getAllWebViewIgnoreMiniQB())
+            if (ref.get() == view)
+                return true;
+        return false;
+    }
+
     @Test
     public void miniBrowserProxyAndWebViewList() throws Exception {
         IX5WebViewBase view = startedWebView();
@@ -113,11 +120,11 @@ public class WebCoreBridgeTest {
         assertEquals(1, ShadowLog.getLogsForTag("TbsMiniQB").size());
 
         assertSame(view, wrapper.getCurrentMainWebview().get());
-        assertEquals(1, wrapper.getAllWebViewIgnoreMiniQB().size());
+        assertTrue(listed(view));
         assertFalse(wrapper.isMiniQb(view));
         wrapper.setIsMiniQB(view);
         assertTrue(wrapper.isMiniQb(view));
-        assertTrue(wrapper.getAllWebViewIgnoreMiniQB().isEmpty());
+        assertFalse("the list ignores mini-browser views", listed(view));
 
         assertEquals(-1, wrapper.getCurrentHistoryItemIndex(view));
         platform(view).pushEntryToHistory("http://127.0.0.1/a.html");

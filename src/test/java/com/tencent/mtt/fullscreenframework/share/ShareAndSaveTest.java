@@ -100,6 +100,11 @@ public class ShareAndSaveTest {
         tapMenuItem("分享");
     }
 
+    private static void savePage() {
+        openMenu();
+        tapMenuItem("保存网页");
+    }
+
     @Test
     public void shareGoesToBrowserAppWhenInstalled() {
         installBrowser("8.0");
@@ -255,8 +260,7 @@ public class ShareAndSaveTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         installBrowser("7.5.1");
         host.start(null);
-        openMenu();
-        tapMenuItem("保存网页");
+        savePage();
         assertSaveOpensPage();
         assertEquals(Arrays.asList("BWPS3"), saveFlow());
     }
@@ -265,8 +269,7 @@ public class ShareAndSaveTest {
     public void savePageDownloadsMissingBrowserApp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host.start(null);
-        openMenu();
-        tapMenuItem("保存网页");
+        savePage();
         assertSaveOpensPage();
         assertEquals(Arrays.asList("BWPS4", "BWPS5", "BWPS6", "BWPS3", "BWPS7"), saveFlow());
     }
@@ -276,8 +279,7 @@ public class ShareAndSaveTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         installBrowser("7.4.2");
         host.start(null);
-        openMenu();
-        tapMenuItem("保存网页");
+        savePage();
         assertSaveOpensPage();
         assertEquals(Arrays.asList("BWPS8", "BWPS9", "BWPS10", "BWPS3", "BWPS11"), saveFlow());
     }
@@ -286,8 +288,7 @@ public class ShareAndSaveTest {
     public void savePageWithoutStorageFails() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         host.start(null);
-        openMenu();
-        tapMenuItem("保存网页");
+        savePage();
         assertEquals("保存页面失败", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
     }

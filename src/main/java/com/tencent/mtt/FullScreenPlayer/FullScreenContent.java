@@ -355,13 +355,15 @@ public class FullScreenContent extends FrameLayout {
 
 
         // The save is handed to the browser. Only a non-null value starts the save of the current
-        // URL and records the statistic. A null value ends the flow with no further action.
+        // URL and records the statistic. A null value answers the message with a failure.
         QBHelp.getInstance(context).enableQBForSaveDynamicOfflinePage(context,new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 if(value!=null){
                     QBHelp.getInstance(context).startQBToSaveOfflinePage(context, getUrl(),"" ,"72","windowType=1,lightWindowType=1001");
                     QBHelp.getInstance(context).userBehaviorStatistics("BWPS3");
+                } else {
+                    valueCallback.onReceiveValue(null);
                 }
             }
         });
@@ -390,9 +392,10 @@ public class FullScreenContent extends FrameLayout {
 
     /**
      * The view is removed only while this layout is still its parent, and it is removed before the
-     * web view is destroyed.
+     * web view is destroyed. A pending delayed audio play is dropped first.
      */
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             if (webView.getView() != null && webView.getView().getParent() == this)
                 this.removeView(webView.getView());
@@ -410,6 +413,8 @@ public class FullScreenContent extends FrameLayout {
     @Override
     public void dispatchWindowVisibilityChanged(int visibility) {
         super.dispatchWindowVisibilityChanged(visibility);
+        if (webView == null)
+            return;
 
         if (visibility == View.VISIBLE) {
             webView.onResume();

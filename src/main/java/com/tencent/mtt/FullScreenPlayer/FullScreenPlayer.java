@@ -468,8 +468,9 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
             httpConn.setReadTimeout(5000);
             httpConn.setRequestMethod("GET");
             httpConn.connect();
-            InputStream rawInput = httpConn.getInputStream();
-            pageBitmap = BitmapFactory.decodeStream(rawInput);
+            try (InputStream rawInput = httpConn.getInputStream()) {
+              pageBitmap = BitmapFactory.decodeStream(rawInput);
+            }
             httpConn.disconnect(); 
             // imageLoading is cleared under the same lock that getShareBitmap uses to park a
             // request. A request made during loading is therefore stored before message 2 can be

@@ -116,6 +116,11 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 			} else {
 				pagePathFile = null;
 			}
+			try {
+				fos.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		} else {
 			pagePathFile = null;
 		}

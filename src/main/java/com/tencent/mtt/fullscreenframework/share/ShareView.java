@@ -107,10 +107,14 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * Needs shareItems padded by createShareItems to 2*itemsPerRow entries, since ids[i] is read
 	 * up to index 7. Ids sort ascending, which is the display order. Example: QQ space, timeline,
-	 * WeChat, QQ and More give 101-104 in row one and 106, 107, 108, 109 in row two.
+	 * WeChat, QQ and More give 101-104 in row one and 106, 107, 108, 109 in row two. The rows of
+	 * an earlier show are emptied and removed first, so the items can join the new rows.
 	 */
 	private void buildRows(){
 		Context context = this.getContext();
+		for (int i = 0; i < itemContainer.getChildCount(); i++)
+			((LinearLayout) itemContainer.getChildAt(i)).removeAllViews();
+		itemContainer.removeAllViews();
 		LinearLayout shareViewItemRowOne = new LinearLayout(context);
 		LinearLayout.LayoutParams rowLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		shareViewItemRowOne.setLayoutParams(rowLP);

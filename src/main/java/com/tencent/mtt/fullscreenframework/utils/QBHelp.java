@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class QBHelp
 {
-	private static QBHelp instance = null;
+	private static volatile QBHelp instance = null;
 	private Context appContext;
 	public static final int ENABLE_QB_FROM_SUSPENSIVE_VIEW=3;
     private QBHelp(Context context)
@@ -241,14 +241,18 @@ public class QBHelp
 	            obj.put("isupdate", toUpdate);
 	            // The result is passed straight through: null on a failed download, "" after
 	            // install.
-	            enableQB(context, obj.toString(), new ValueCallback<String>() {
+	            // A download that cannot start answers null, as a failed download does.
+	            if (enableQB(context, obj.toString(), new ValueCallback<String>() {
 
 					@Override
 					public void onReceiveValue(String value) {
 						callback.onReceiveValue(value);
 					}
-				});
-	    	}catch(Exception e){}
+				}) < 0)
+	            	callback.onReceiveValue(null);
+	    	}catch(Exception e){
+	    		callback.onReceiveValue(null);
+	    	}
 			return true;
 		} else {
 			callback.onReceiveValue("");

@@ -29,6 +29,8 @@ public class ShareImageFactory {
     public static int SNAPSHOT_HEIGHT = 420;
 
     private static int shareFileWithIntent(Context context,String title,String desc,File imageFile) {
+        if (imageFile == null)
+            return 1;
         if (MttLoader.isBrowserInstalled(context))
         {
             Intent inner = new Intent();

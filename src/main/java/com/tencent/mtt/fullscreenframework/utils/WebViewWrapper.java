@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class WebViewWrapper {
     private static DexClassLoader dexLoader = null;
-    private static WebViewWrapper instance = null;
+    private static volatile WebViewWrapper instance = null;
     private final String partnerMiniQbProxyClass = "com.tencent.tbs.tbsshell.partner.miniqb.TbsMiniQBProxy";
     private final String partnerClipboardAdapterClass = "com.tencent.tbs.core.partner.clipboard.ClipboardMangerAdapter";
     private final String miniQbServiceFactoryClass = "com.tencent.tbs.tbsshell.partner.miniqb.TbsMiniQBServiceFactory";
@@ -167,6 +167,9 @@ public class WebViewWrapper {
      * is not an instance of that class makes newInstance fail, and the result is null.
      */
     public Object createQProxyStatusReporter(IX5WebViewBase wv) {
+        if (dexLoader == null) {
+            return null;
+        }
         Object ret = null;
         try {
             Class<?> classOfReporter = dexLoader.loadClass("com.tencent.smtt.net.QProxyStatusReporter");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.FullScreenPlayer.FullScreenPlayer;
 import com.tencent.mtt.fullscreenframework.PlayerHost;
+import com.tencent.mtt.fullscreenframework.utils.ShareImageFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -159,6 +160,8 @@ public class ShareAndSaveTest {
         view.getChildAt(0).performClick();
         assertFalse(view.isShowing());
         assertNull(nextStarted());
+        view.show();
+        assertEquals("shown again with the same items", Arrays.asList("微信朋友圈", "微信好友", "更多"), labels());
     }
 
     @Test
@@ -223,6 +226,10 @@ public class ShareAndSaveTest {
         assertEquals("qb://share", intent.getDataString());
         assertEquals("com.tencent.mtt", intent.getPackage());
         assertTrue(new File(intent.getStringExtra("srcPath")).isFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        assertEquals("no storage: nothing to share", 1,
+                ShareImageFactory.doShareImage(host.activity, "t", "d", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        assertNull(nextStarted());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.tencent.mtt.FullScreenPlayer.FullScreenContent;
@@ -191,11 +192,14 @@ public class WebCoreBridgeTest {
         assertNull(wrapper.getCurrentMainWebview());
         assertNull(wrapper.createQBDownloadProxy());
         assertNull(wrapper.createTbsStatManager());
+        assertNull(wrapper.createQProxyStatusReporter(foreign));
 
         FullScreenContent content = new FullScreenContent(host.activity, null);
         assertEquals("no web view without the core", 0, content.getChildCount());
         assertNull(content.getUrl());
         assertFalse(content.onBackEvent());
         assertEquals(new Point(0, 0), content.getSinglePressPoint());
+        content.dispatchWindowVisibilityChanged(View.VISIBLE);
+        content.dispatchWindowVisibilityChanged(View.GONE);
     }
 }

@@ -31,7 +31,7 @@ import static com.tencent.mtt.fullscreenframework.PlayerHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 6, 7 and 11: status bar, foot bar, menu, back key, geolocation prompt. */
+/** Status bar, foot bar, menu, back key, geolocation prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreensTest {
     private final PlayerHost host = new PlayerHost();

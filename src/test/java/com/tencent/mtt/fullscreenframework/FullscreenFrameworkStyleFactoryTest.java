@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 
-/** Job 3: styles from JSON, sizes in dp at density 2. */
+/** Styles from JSON, sizes in dp at density 2. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class FullscreenFrameworkStyleFactoryTest {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import static com.tencent.mtt.fullscreenframework.PlayerHost.*;
 import static org.junit.Assert.*;
 
-/** Jobs 1, 2 and 14: starting the player, the module stack, the dialog service. */
+/** Starting the player, the module stack, the dialog service. */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenFrameworkTest {
     private final PlayerHost host = new PlayerHost();

@@ -38,7 +38,7 @@ import static com.tencent.mtt.fullscreenframework.PlayerHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9 and 10: share and save page from the player's menu. */
+/** Share and save page from the player's menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareAndSaveTest {

@@ -33,7 +33,7 @@ import static com.tencent.mtt.fullscreenframework.PlayerHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the hosted web view's calls and the web core bridge, through the DexClassLoader. */
+/** The hosted web view's calls and the web core bridge, through the DexClassLoader. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCoreBridgeTest {
     private final PlayerHost host = new PlayerHost();

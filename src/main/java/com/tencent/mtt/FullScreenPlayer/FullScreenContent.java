@@ -275,7 +275,7 @@ public class FullScreenContent extends FrameLayout {
         ((IX5WebViewExtension) webView).setScrollListener(scrollListener);
 
         configureWebView(context, webPageSettings);
-        this.setBackgroundColor(0xFFFFFFFF);
+        this.setBackgroundColor(Color.WHITE);
         // A failing surface-view request is swallowed, and construction goes on to add the view.
         if(useSurfaceView){
             try{

@@ -91,7 +91,7 @@ public class FullScreenMenu extends FrameLayout implements View.OnClickListener 
 
     private void onShareClicked(){
         if (shareHolder != null) {
-            StatManager.userBehaviorStatistics(context, "BZYQX004");
+            StatManager.userBehaviorStatistics(context, StatManager.FULLSCREEN_PLAYER_SHARE);
             showShare();
         }
     }
@@ -180,7 +180,7 @@ public class FullScreenMenu extends FrameLayout implements View.OnClickListener 
     private void onSaveClicked(){
         if(shareHolder!=null){
             shareHolder.savePageToSdcard();
-            StatManager.userBehaviorStatistics(context, "BZYQX005");
+            StatManager.userBehaviorStatistics(context, StatManager.FULLSCREEN_PLAYER_SAVE);
         }
     }
 
@@ -207,7 +207,7 @@ public class FullScreenMenu extends FrameLayout implements View.OnClickListener 
                 break;
             case Partner_BUTTON_ID:
                 onPartnerClicked();
-                StatManager.userBehaviorStatistics(context,"BZYQX007");
+                StatManager.userBehaviorStatistics(context, StatManager.FULLSCREEN_PLAYER_IDO);
                 break;
         }
 

@@ -367,7 +367,7 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
 
     int dialogStyle = 0;
     if (fullScreen) {
-      dialogStyle = 3;
+      dialogStyle = IFullscreenDialogInterface.FEATURE_FULLSCREEN | IFullscreenDialogInterface.FEATURE_NO_TITLE;
     }
     dialog = frameworkInterface.createDialog(context, dialogStyle);
     if (dialog == null)  {
@@ -557,7 +557,7 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
 
   @Override
   public int getModuleType() {
-    return 2;
+    return FRAME_TYPE_FULLSCREEN_PAGE;
   }
   
   /**

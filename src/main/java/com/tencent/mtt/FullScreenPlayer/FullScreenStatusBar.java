@@ -139,10 +139,10 @@ public class FullScreenStatusBar extends LinearLayout implements View.OnClickLis
     if (eventCallback != null) {
       if(v == backButton){
         eventCallback.onBackEvent();
-        StatManager.userBehaviorStatistics(context, "BZYQX002");
+        StatManager.userBehaviorStatistics(context, StatManager.FULLSCREEN_PLAYER_BACK);
       }else if(v == menuButton){
         eventCallback.onShowMenuEvent();
-        StatManager.userBehaviorStatistics(context, "BZYQX003");
+        StatManager.userBehaviorStatistics(context, StatManager.FULLSCREEN_PLAYER_MENU);
       }else {
         eventCallback.onHideMenuEvent();
       }

@@ -32,8 +32,8 @@ public class FullscreenFramework implements IFrameworkInterface { //全屏的控
 	private int startFullScreenPlayer(Context context, Bundle args, ValueCallback<Integer> callback) {
 		if (modules.size() > 0) {
 			IThirdModuleInterface currentModule = modules.peek();
-			// only one fullscreen player (type 2) at a time
-			if (currentModule.getModuleType() == 2)
+			// only one fullscreen player at a time
+			if (currentModule.getModuleType() == IThirdModuleInterface.FRAME_TYPE_FULLSCREEN_PAGE)
 				currentModule.close();
 		}
 
@@ -42,7 +42,7 @@ public class FullscreenFramework implements IFrameworkInterface { //全屏的控
 		if (player != null) {
 			player.show();
 			pushModule(player);
-			StatManager.userBehaviorStatistics(context, "BZYQX001");
+			StatManager.userBehaviorStatistics(context, StatManager.FULLSCREEN_PLAYER_SHOW);
 			if (callback != null)
 				callback.onReceiveValue(0);
 			return 0;
@@ -116,8 +116,8 @@ public class FullscreenFramework implements IFrameworkInterface { //全屏的控
 	@Override
 	public IFullscreenDialogInterface createDialog(Context context, int style) {
 		IFullscreenDialogInterface dlg = null;
-		// bit 1 requests a fullscreen dialog
-		if ((style & 1) != 0)
+		// the FEATURE_FULLSCREEN bit requests a fullscreen dialog
+		if ((style & IFullscreenDialogInterface.FEATURE_FULLSCREEN) != 0)
 			dlg = new FullscreenFrameworkDialog(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
 		else
 			dlg = new FullscreenFrameworkDialog(context, android.R.style.Theme_Dialog);

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -171,7 +172,7 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 			this.setOnClickListener(this);//为整个区域增加事件相应，兼容布局延展后的事件区域
 			/**设置focus时的背景色*/
 			StateListDrawable selectBackgroundDrawable=new StateListDrawable(); 
-			ColorDrawable transParentColor =new ColorDrawable(0);
+			ColorDrawable transParentColor =new ColorDrawable(Color.TRANSPARENT);
 			ColorDrawable selectColor =new ColorDrawable(0xFFF2F2F2); 
 			
 			// StateListDrawable uses the first entry that matches, so the highlighted states must
@@ -234,7 +235,7 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 		try {
 			Uri uriImg = Uri.fromFile(image);
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
-			shareIntent.setComponent(new ComponentName("com.tencent.mm",
+			shareIntent.setComponent(new ComponentName(ShareView.MM_PACKAGENAME,
 					"com.tencent.mm.ui.tools.ShareToTimeLineUI"));
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uriImg);
@@ -269,7 +270,7 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		if (pkgname != null && pkgname.equalsIgnoreCase("com.tencent.mm") && shareTarget == ShareView.SHARE_ID_TIMELINE) {
+		if (pkgname != null && pkgname.equalsIgnoreCase(ShareView.MM_PACKAGENAME) && shareTarget == ShareView.SHARE_ID_TIMELINE) {
 			shareWithScreenshot(context);
 		} else {
 			try {

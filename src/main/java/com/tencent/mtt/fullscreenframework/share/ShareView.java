@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -92,7 +93,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 		itemContainerLP.setMargins(DensityUtil.dp2px(8), DensityUtil.dp2px(24), DensityUtil.dp2px(8), DensityUtil.dp2px(24));
 		itemContainer.setLayoutParams(itemContainerLP);
 		itemContainer.setOrientation(LinearLayout.VERTICAL);
-		itemContainer.setBackgroundColor(0xFFFFFFFF);
+		itemContainer.setBackgroundColor(Color.WHITE);
 		// The white container and the rows also dismiss on tap; item taps go to ShareItem's own
 		// listener instead.
 		itemContainer.setClickable(true);
@@ -119,7 +120,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 		LinearLayout.LayoutParams rowLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		shareViewItemRowOne.setLayoutParams(rowLP);
 		shareViewItemRowOne.setOrientation(LinearLayout.HORIZONTAL);
-		shareViewItemRowOne.setBackgroundColor(0xFFFFFFFF);
+		shareViewItemRowOne.setBackgroundColor(Color.WHITE);
 		shareViewItemRowOne.setOnClickListener(this);
 		
 		LinearLayout shareViewItemRowTwo = new LinearLayout(context);
@@ -127,7 +128,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 		rowLP2.setMargins(0, DensityUtil.dp2px(16), 0, 0);
 		shareViewItemRowTwo.setLayoutParams(rowLP2);
 		shareViewItemRowTwo.setOrientation(LinearLayout.HORIZONTAL);
-		shareViewItemRowTwo.setBackgroundColor(0xFFFFFFFF);
+		shareViewItemRowTwo.setBackgroundColor(Color.WHITE);
 		shareViewItemRowTwo.setOnClickListener(this);
 		
 		if(shareItems == null || shareItems.size() <= 0)
@@ -141,8 +142,8 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 			}
 		}
 		itemContainer.addView(shareViewItemRowOne);
-		// itemCount counts real items only, so with four or fewer the spacer row is left out.
-		if(itemCount > 4){//有两行Item
+		// itemCount counts real items only, so with one row of them or fewer the spacer row is left out.
+		if(itemCount > itemsPerRow){//有两行Item
 			for (int i = itemsPerRow; i < 2*itemsPerRow; i++) {
 				ShareItem item = shareItems.get(ids[i]);
 				if(item!=null){
@@ -296,13 +297,13 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 	Drawable maskDrawable;
 	
 	/**
-	 * The mask is drawn before the children so the dim lies under the toolbar; 0x80000000 is
-	 * half-transparent black.
+	 * The mask is drawn before the children so the dim lies under the toolbar; NIGHTMODE_MASK_COLOR
+	 * is half-transparent black.
 	 */
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		if (maskDrawable == null) {
-			maskDrawable = new ColorDrawable(0x80000000);
+			maskDrawable = new ColorDrawable(NIGHTMODE_MASK_COLOR);
 		}
 		
 		maskDrawable.setBounds(0, 0, getWidth(), getHeight());

@@ -210,7 +210,7 @@ public class QBHelp
 	    		else {
 	    			userBehaviorStatistics("BWPS4");
 	    		}
-	            // These options are read back by enableQB. from = 3 equals
+	            // These options are read back by enableQB. from is
 	            // ENABLE_QB_FROM_SUSPENSIVE_VIEW, so the BWPS download and install events are
 	            // reported for this flow.
 	            JSONObject obj = new JSONObject();
@@ -237,7 +237,7 @@ public class QBHelp
 	            else {
 	            	obj.put(QBHelp.PARAM_KEY_FUNCTIONID, "3004");
 	            }
-	            obj.put("from", 3);
+	            obj.put("from", ENABLE_QB_FROM_SUSPENSIVE_VIEW);
 	            obj.put("isupdate", toUpdate);
 	            // The result is passed straight through: null on a failed download, "" after
 	            // install.

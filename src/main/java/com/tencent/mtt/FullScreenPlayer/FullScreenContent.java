@@ -214,7 +214,7 @@ public class FullScreenContent extends FrameLayout {
             }
 
             @Override
-            public void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4, View paramView) {
+            public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY, View view) {
 
             }
         });
@@ -268,7 +268,7 @@ public class FullScreenContent extends FrameLayout {
         if (!canCreate)
             return;
 
-        webView = WebViewWrapper.getInstance().creatWebView(context);
+        webView = WebViewWrapper.getInstance().createWebView(context);
         if (webView == null)
             return;
 
@@ -279,19 +279,19 @@ public class FullScreenContent extends FrameLayout {
         // A failing surface-view request is swallowed, and construction goes on to add the view.
         if(useSurfaceView){
             try{
-                Bundle paramBundle = new Bundle();
-                paramBundle.putInt("color", Color.TRANSPARENT);
-                WebViewWrapper.getInstance().invokeMiscMethod(webView, "useSurfaceView", paramBundle);
+                Bundle bundle = new Bundle();
+                bundle.putInt("color", Color.TRANSPARENT);
+                WebViewWrapper.getInstance().invokeMiscMethod(webView, "useSurfaceView", bundle);
             } catch (Exception e) {
             }
         }
-        View castView = webView.getView();
-        if(castView!=null){
+        View hostView = webView.getView();
+        if(hostView!=null){
             // The web view fills this container in both directions.
-            FrameLayout.LayoutParams fromLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            castView.setLayoutParams(fromLp);
-            this.addView(castView, fromLp);
-            castView.setFocusableInTouchMode(true);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            hostView.setLayoutParams(layoutParams);
+            this.addView(hostView, layoutParams);
+            hostView.setFocusableInTouchMode(true);
         }
 
 

@@ -28,7 +28,7 @@ public class FullScreenMenu extends FrameLayout implements View.OnClickListener 
     public interface MenuEventHolder{
         void showShareView();
         void onHideEvent();
-        void LoadUrl(String url);
+        void loadUrl(String url);
     }
 
     /**
@@ -40,7 +40,7 @@ public class FullScreenMenu extends FrameLayout implements View.OnClickListener 
      */
     private static final int SHARE_BUTTON_ID = 0xFFFF040A;
     private static final int SAVE_BUTTON_ID = 0xFFFF040B;
-    private static final int Partner_BUTTON_ID = 0xFFFF040C;
+    private static final int PARTNER_BUTTON_ID = 0xFFFF040C;
 
 
     ArrayList<String> labels;
@@ -113,7 +113,7 @@ public class FullScreenMenu extends FrameLayout implements View.OnClickListener 
 
         if(style.partnerItemAction()!=null){
             labels.add("我也要做");
-            itemIds.add(Partner_BUTTON_ID);
+            itemIds.add(PARTNER_BUTTON_ID);
             partnerUrl = style.partnerItemAction();
         }
     }
@@ -186,7 +186,7 @@ public class FullScreenMenu extends FrameLayout implements View.OnClickListener 
 
     private void onPartnerClicked(){
         if(eventHolder!=null)
-            eventHolder.LoadUrl(partnerUrl);
+            eventHolder.loadUrl(partnerUrl);
     }
 
     /**
@@ -205,7 +205,7 @@ public class FullScreenMenu extends FrameLayout implements View.OnClickListener 
             case SHARE_BUTTON_ID:
                 onShareClicked();
                 break;
-            case Partner_BUTTON_ID:
+            case PARTNER_BUTTON_ID:
                 onPartnerClicked();
                 StatManager.userBehaviorStatistics(context, StatManager.FULLSCREEN_PLAYER_IDO);
                 break;

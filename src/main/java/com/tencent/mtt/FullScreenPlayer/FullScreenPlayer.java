@@ -183,7 +183,7 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
         }
 
         @Override
-        public void LoadUrl(String url){
+        public void loadUrl(String url){
           
           if(content != null){
             content.loadUrl(url);

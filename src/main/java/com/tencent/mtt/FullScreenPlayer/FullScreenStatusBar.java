@@ -101,10 +101,10 @@ public class FullScreenStatusBar extends LinearLayout implements View.OnClickLis
       // second time.
       titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TITLE_TEXT_SIZE);
       titleView.setTextColor(style.titleColor());
-      Typeface name = Typeface
+      Typeface typeface = Typeface
           .create("roboto", Typeface.NORMAL);
-      if (name != null) {
-        titleView.setTypeface(name);
+      if (typeface != null) {
+        titleView.setTypeface(typeface);
       }
       titleView.setText(style.title());
       titleView.setContentDescription("title text");

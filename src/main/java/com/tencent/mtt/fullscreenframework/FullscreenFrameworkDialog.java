@@ -154,7 +154,7 @@ public class FullscreenFrameworkDialog implements IFullscreenDialogInterface { /
 	 */
 	public class MDialog extends Dialog {
 		private long last_time = 0;
-		private int exit_deilte = 3000;
+		private int exit_interval = 3000;
 
 		public MDialog(Context context) {
 			super(context);
@@ -174,7 +174,7 @@ public class FullscreenFrameworkDialog implements IFullscreenDialogInterface { /
 				long now_time = System.currentTimeMillis();
 				// Example: a press at 10000 ms after one at 8000 ms exits. A press at 12000 ms
 				// only shows the toast again and restarts the window from 12000.
-				if (now_time - last_time > exit_deilte) {
+				if (now_time - last_time > exit_interval) {
 					last_time = now_time;
 					Toast.makeText(getContext(), "再按一次退出!", Toast.LENGTH_SHORT).show();
 				} else {

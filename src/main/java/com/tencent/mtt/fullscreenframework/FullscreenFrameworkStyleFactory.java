@@ -53,7 +53,7 @@ public class FullscreenFrameworkStyleFactory {
 		public int itemHeight;
 		public int itemWidth;
 		public Drawable mBackground = null;
-		public Drawable mItemBackgound = null;
+		public Drawable mItemBackground = null;
 		public Drawable mMenuIcon = null;
 		public Animation mShowingAnimation = null;
 		public String mPartnerItemAction = null;
@@ -78,7 +78,7 @@ public class FullscreenFrameworkStyleFactory {
 
 		@Override
 		public Drawable itemBackground() {
-			return mItemBackgound;
+			return mItemBackground;
 		}
 
 		@Override
@@ -216,18 +216,18 @@ public class FullscreenFrameworkStyleFactory {
 		// Here bgcolor is an object with from/to keys. Without it, the gradient runs top to bottom
 		// from black at alpha 140 to transparent.
 		JSONObject bgColor = style.optJSONObject("bgcolor");
-		int[] colars = new int[2];
+		int[] colors = new int[2];
 		if (bgColor != null) {
 			String from = bgColor.optString("from", "#9c000000");
 			String to = bgColor.optString("to", "#00000000");
 
-			colars[0] = Color.parseColor(from);
-			colars[1] = Color.parseColor(to);
+			colors[0] = Color.parseColor(from);
+			colors[1] = Color.parseColor(to);
 		} else {
-			colars[0] = Color.argb(140, 0, 0, 0);
-			colars[1] = Color.TRANSPARENT;
+			colors[0] = Color.argb(140, 0, 0, 0);
+			colors[1] = Color.TRANSPARENT;
 		}
-		statusBar.mBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colars);
+		statusBar.mBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 
 		// Height defaults to 48 dp and is stored in pixels; the menu reuses this pixel value.
 		statusBar.mHeight = style.optInt("height", 48);
@@ -255,17 +255,17 @@ public class FullscreenFrameworkStyleFactory {
 				menuStyle.itemWidth = menuJson.optInt("item-width", 156);
 				menuStyle.itemWidth = DensityUtil.dp2px(menuStyle.itemWidth);
 
-				String titleColor = menuJson.optString("text-color", "#FF242424");
-				menuStyle.textColor = Color.parseColor(titleColor);
+				String textColor = menuJson.optString("text-color", "#FF242424");
+				menuStyle.textColor = Color.parseColor(textColor);
 				menuStyle.textSize = menuJson.optInt("text-size", 16);
 				// Text size goes through the same dp conversion as the other sizes.
 				menuStyle.textSize = DensityUtil.dp2px(menuStyle.textSize);
 
 				String menuItemBgColor = menuJson.optString("item-bgcolor");
 				if (TextUtils.isEmpty(menuItemBgColor))
-					menuStyle.mItemBackgound = new ColorDrawable(Color.GRAY);
+					menuStyle.mItemBackground = new ColorDrawable(Color.GRAY);
 				else
-					menuStyle.mItemBackgound = new ColorDrawable(Color.parseColor(menuItemBgColor));
+					menuStyle.mItemBackground = new ColorDrawable(Color.parseColor(menuItemBgColor));
 
 				statusBar.mMenuStyle = menuStyle;
 				menuStyle.mPartnerItemAction = menuJson.optString("partner-item-action", null);
@@ -279,7 +279,7 @@ public class FullscreenFrameworkStyleFactory {
 				menuStyle.itemWidth = DensityUtil.dp2px(156.0F);
 				menuStyle.textColor = 0xFF242424;
 				menuStyle.textSize = DensityUtil.dp2px(16.0F);
-				menuStyle.mItemBackgound = new ColorDrawable(Color.GRAY);
+				menuStyle.mItemBackground = new ColorDrawable(Color.GRAY);
 				statusBar.mMenuStyle = menuStyle;
 			}
 		}

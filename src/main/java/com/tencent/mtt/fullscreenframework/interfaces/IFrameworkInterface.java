@@ -18,5 +18,5 @@ public interface IFrameworkInterface {
 	
 	void doClose(IThirdModuleInterface module);
 	
-	Object onMiscCallBack(String functionName, Bundle argus);
+	Object onMiscCallBack(String functionName, Bundle args);
 }

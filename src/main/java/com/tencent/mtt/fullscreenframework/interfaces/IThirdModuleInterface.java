@@ -16,7 +16,7 @@ public interface IThirdModuleInterface {
 	
 	int getAPIVersion();
 	
-	int init(Context context, IFrameworkInterface framework, Bundle argus);
+	int init(Context context, IFrameworkInterface framework, Bundle args);
 	
 	String getModuleName();
 	
@@ -28,5 +28,5 @@ public interface IThirdModuleInterface {
 	
 	void close();
 	
-	Object onMiscCallBack(String functionName, Bundle argus);
+	Object onMiscCallBack(String functionName, Bundle args);
 }

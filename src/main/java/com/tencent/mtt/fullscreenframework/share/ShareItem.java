@@ -146,11 +146,11 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 			/**Add item icon*/
 			ImageView srcImage = new ImageView(getContext());
 			int shareIconSize = DensityUtil.dp2px(40);
-			LinearLayout.LayoutParams starImageLP = new LinearLayout.LayoutParams(shareIconSize, shareIconSize);
-			starImageLP.bottomMargin = DensityUtil.dp2px(8);
-			starImageLP.topMargin = DensityUtil.dp2px(8);
-			starImageLP.gravity = Gravity.CENTER_HORIZONTAL;
-			srcImage.setLayoutParams(starImageLP);
+			LinearLayout.LayoutParams iconLP = new LinearLayout.LayoutParams(shareIconSize, shareIconSize);
+			iconLP.bottomMargin = DensityUtil.dp2px(8);
+			iconLP.topMargin = DensityUtil.dp2px(8);
+			iconLP.gravity = Gravity.CENTER_HORIZONTAL;
+			srcImage.setLayoutParams(iconLP);
 			srcImage.setScaleType(ImageView.ScaleType.CENTER);
 			if(icon != null)
 				srcImage.setImageDrawable(icon);
@@ -172,7 +172,7 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 			this.setOnClickListener(this);//为整个区域增加事件相应，兼容布局延展后的事件区域
 			/**设置focus时的背景色*/
 			StateListDrawable selectBackgroundDrawable=new StateListDrawable(); 
-			ColorDrawable transParentColor =new ColorDrawable(Color.TRANSPARENT);
+			ColorDrawable transparentColor =new ColorDrawable(Color.TRANSPARENT);
 			ColorDrawable selectColor =new ColorDrawable(0xFFF2F2F2); 
 			
 			// StateListDrawable uses the first entry that matches, so the highlighted states must
@@ -181,8 +181,8 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 			selectBackgroundDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled},selectColor);
 			selectBackgroundDrawable.addState(new int[]{android.R.attr.state_focused},selectColor);
 			selectBackgroundDrawable.addState(new int[]{android.R.attr.state_pressed},selectColor);
-			selectBackgroundDrawable.addState(new int[]{android.R.attr.state_enabled},transParentColor);
-			selectBackgroundDrawable.addState(new int[]{},transParentColor);
+			selectBackgroundDrawable.addState(new int[]{android.R.attr.state_enabled},transparentColor);
+			selectBackgroundDrawable.addState(new int[]{},transparentColor);
 			this.setBackgroundDrawable(selectBackgroundDrawable);	
 		}		
 	}
@@ -304,10 +304,10 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String pkg = null;
 		// MORE and the spacer ids leave pkg null, which gives a text share with no package set.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case ShareView.SHARE_ID_TIMELINE:
 			pkg = ShareView.MM_PACKAGENAME;
 			break;
@@ -334,7 +334,7 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 		default:
 			break;
 		}
-		doSystemShare(getContext(), pkg, arg0.getId());
+		doSystemShare(getContext(), pkg, v.getId());
 	}
 	/**
 	 * Changes the params object attached in initView; it is not reattached here.

@@ -69,9 +69,9 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 
 		contentFrame = new FrameLayout(context);
 		// Height 0 with weight 1 lets the content frame take all of this view's height.
-		LinearLayout.LayoutParams contetLP = 
+		LinearLayout.LayoutParams contentLP = 
 				new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
-		contentFrame.setLayoutParams(contetLP);
+		contentFrame.setLayoutParams(contentLP);
 		// Taps on the dimmed area dismiss the panel.
 		contentFrame.setClickable(true);
 		contentFrame.setOnClickListener(this);
@@ -186,14 +186,14 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 		/* Find activities that accept shared text */
 		PackageManager pm = getContext().getPackageManager();
 		intent.setType("text/plain");		
-		ArrayList<ResolveInfo> ari = null; 
+		ArrayList<ResolveInfo> targets = null; 
 		if(pm == null) {
-			ari = null;
+			targets = null;
 		} else {
-			ari = new ArrayList<ResolveInfo>();
-			ari.addAll(pm.queryIntentActivities(intent, 0));
+			targets = new ArrayList<ResolveInfo>();
+			targets.addAll(pm.queryIntentActivities(intent, 0));
 		}
-		return ari;
+		return targets;
 	}
 	
 	/**

@@ -94,17 +94,17 @@ public class QBHelp
             res = QBDownloadManager.getInstance().startDownload(context, true, "", "", "", new QBDownloadListener()
                     {
                         @Override
-                        public void onDownloadPause(boolean backgroundMode, int recieved)
+                        public void onDownloadPause(boolean backgroundMode, int received)
                         {
                         }
 
                         @Override
-                        public void onDownloadProgress(boolean backgroundMode, int recieved)
+                        public void onDownloadProgress(boolean backgroundMode, int received)
                         {
                         }
 
                         @Override
-                        public void onDownloadResume(boolean backgroundMode,  int recieved)
+                        public void onDownloadResume(boolean backgroundMode,  int received)
                         {
 
                         }
@@ -194,10 +194,10 @@ public class QBHelp
 		} else {
 			// Only the first two dot-separated parts are compared. For example, "7.4.2" gives 7
 			// and 4, which is below 7.5, so it is updated; "8.0" is left alone.
-			String[] sArr = pi.versionName.split("\\.");
-			int mainV = Integer.parseInt(sArr[0]);
-			int minor = Integer.parseInt(sArr[1]);
-			if (mainV < QBVERSION_MAIN || (mainV == QBVERSION_MAIN && minor < QBVERSION_MINOR)) {
+			String[] versionParts = pi.versionName.split("\\.");
+			int major = Integer.parseInt(versionParts[0]);
+			int minor = Integer.parseInt(versionParts[1]);
+			if (major < QBVERSION_MAIN || (major == QBVERSION_MAIN && minor < QBVERSION_MINOR)) {
 				canHandle = true;
 				toUpdate=true;
 			}

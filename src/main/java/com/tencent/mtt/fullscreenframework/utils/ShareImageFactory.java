@@ -88,42 +88,42 @@ public class ShareImageFactory {
      */
     public static int doShareImageWithUrl(Context context, String url, String title,String desc,Bitmap bitmap,Rect destRect ) {
     	QRCodeWriter writer = new QRCodeWriter();
-        BitMatrix m2 = null;
+        BitMatrix qrMatrix = null;
         Bitmap codeBitmap=null;
         try{
-     		Map<EncodeHintType, String> param =new HashMap<EncodeHintType, String>();
+     		Map<EncodeHintType, String> hints =new HashMap<EncodeHintType, String>();
      		// Margin of 2 modules around the code, with a requested size of 33 x 33 pixels.
-     		param.put(EncodeHintType.MARGIN, "2");
-     		m2 = writer.encode(url, 
-                     BarcodeFormat.QR_CODE, 33, 33,param);
+     		hints.put(EncodeHintType.MARGIN, "2");
+     		qrMatrix = writer.encode(url, 
+                     BarcodeFormat.QR_CODE, 33, 33,hints);
              
      	}catch(WriterException e)
      	{
      		e.printStackTrace();
      	}
         
-        if(m2==null)
+        if(qrMatrix==null)
         {
         	return 1;
         }
         try{
-	        int m2W=bitmap.getWidth();
-	        int m2H=bitmap.getHeight();
+	        int width=bitmap.getWidth();
+	        int height=bitmap.getHeight();
 	        // The QR code is drawn onto a new ARGB_8888 copy, so the caller's bitmap is never
 	        // changed.
-	        Bitmap mBitmap=Bitmap.createBitmap(m2W, m2H, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(mBitmap);
+	        Bitmap shareBitmap=Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(shareBitmap);
 	        canvas.drawBitmap(bitmap, 0,0, null);
-	        codeBitmap=toBitmapImage(m2);
+	        codeBitmap=toBitmapImage(qrMatrix);
 	        // The whole code bitmap is scaled into destRect.
 	        canvas.drawBitmap(codeBitmap, new Rect(0,0,codeBitmap.getWidth(),codeBitmap.getHeight()), destRect, null);
 	        /**
 	         * 需要在SDcard创建文件目录 如tencent/tbs/image
 	         */
-	        File imageFile = saveBitmapToSdcardSync(context,mBitmap);
+	        File imageFile = saveBitmapToSdcardSync(context,shareBitmap);
 	        // Safe to recycle here because the JPEG has already been written, and only the file is
 	        // shared.
-	        mBitmap.recycle();
+	        shareBitmap.recycle();
 	        return shareFileWithIntent(context,title,desc,imageFile);
         }catch(Throwable t)
         {
@@ -155,7 +155,7 @@ public class ShareImageFactory {
             return null;
 
         File file = new File(photopath);
-        FileOutputStream foutoutstream = null;
+        FileOutputStream outputStream = null;
         File jpegfile = null;
         try
         {
@@ -164,10 +164,10 @@ public class ShareImageFactory {
 
             // The file name is fixed, so each share overwrites the previous image.
             jpegfile = new File(photopath, "TbsShareAr.jpg");
-            foutoutstream = new FileOutputStream(jpegfile);
+            outputStream = new FileOutputStream(jpegfile);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, foutoutstream);
-            foutoutstream.flush();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+            outputStream.flush();
             return jpegfile;
         } catch (Exception e)
         {
@@ -176,11 +176,11 @@ public class ShareImageFactory {
         }
         finally
         {
-            if (foutoutstream != null)
+            if (outputStream != null)
             {
                 try
                 {
-                    foutoutstream.close();
+                    outputStream.close();
                 } catch (Exception e)
                 {
                     e.printStackTrace();

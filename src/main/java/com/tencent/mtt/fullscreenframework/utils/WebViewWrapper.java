@@ -127,7 +127,7 @@ public class WebViewWrapper {
         return instance;
     }
 
-    public void CookieSyncManager(Context context) {
+    public void createCookieSyncManager(Context context) {
         if (dexLoader == null) {
             return;
         }
@@ -138,7 +138,7 @@ public class WebViewWrapper {
      * Only a result that implements IX5WebViewBase is returned. A failed call or an object of
      * another type gives null.
      */
-    public IX5WebViewBase creatWebView(Context context) {
+    public IX5WebViewBase createWebView(Context context) {
         if (dexLoader == null) {
             return null;
         }
@@ -203,8 +203,8 @@ public class WebViewWrapper {
             return null;
         }
         Object SmttService = null;
-        Class[] args = new Class[] { byte.class };
-        SmttService = invokeStaticMethod(serviceFactoryClass, serviceMethodName, args, serviceId);
+        Class<?>[] paramTypes = new Class<?>[] { byte.class };
+        SmttService = invokeStaticMethod(serviceFactoryClass, serviceMethodName, paramTypes, serviceId);
         return SmttService;
     }
 
@@ -427,8 +427,8 @@ public class WebViewWrapper {
         if (dexLoader == null) {
             return ret;
         }
-        Class[] args = new Class[] { Context.class };
-        ret = (String) invokeStaticMethod(clipboardAdapterClass, "getText", args, context);
+        Class<?>[] paramTypes = new Class<?>[] { Context.class };
+        ret = (String) invokeStaticMethod(clipboardAdapterClass, "getText", paramTypes, context);
         return ret;
     }
 
@@ -440,8 +440,8 @@ public class WebViewWrapper {
         if (dexLoader == null) {
             return content;
         }
-        Class[] args = new Class[] { Context.class };
-        content = (String) invokeStaticMethod(clipboardAdapterClass, "getTextFromSysClipBoard", args, context);
+        Class<?>[] paramTypes = new Class<?>[] { Context.class };
+        content = (String) invokeStaticMethod(clipboardAdapterClass, "getTextFromSysClipBoard", paramTypes, context);
         return content;
     }
 
@@ -455,17 +455,17 @@ public class WebViewWrapper {
     }
 
     /**
-     * Returns whatever the core returns for str, or null when not initialised, when wv is null, or
+     * Returns whatever the core returns for methodName, or null when not initialised, when wv is null, or
      * when the call fails.
      */
-    public Object invokeMiscMethod(IX5WebViewBase wv, String str, Bundle bundle) {
+    public Object invokeMiscMethod(IX5WebViewBase wv, String methodName, Bundle bundle) {
         Object ret = null;
         try {
             if (dexLoader == null || wv == null) {
                 return ret;
             }
-            Class[] args = new Class[] { String.class, Bundle.class };
-            ret = invokeMethod(wv, webViewAdapterClass, "invokeMiscMethod", args, str, bundle);
+            Class<?>[] paramTypes = new Class<?>[] { String.class, Bundle.class };
+            ret = invokeMethod(wv, webViewAdapterClass, "invokeMiscMethod", paramTypes, methodName, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -483,8 +483,8 @@ public class WebViewWrapper {
         if (dexLoader == null || wv == null) {
             return false;
         }
-        Class[] args = new Class[] {};
-        Object ret = invokeMethod(wv, webViewAdapterClass, "isMiniQB", args);
+        Class<?>[] paramTypes = new Class<?>[] {};
+        Object ret = invokeMethod(wv, webViewAdapterClass, "isMiniQB", paramTypes);
         if (ret != null && ret instanceof Boolean) {
             return ((Boolean) ret).booleanValue();
         } else {
@@ -496,8 +496,8 @@ public class WebViewWrapper {
         if (dexLoader == null) {
             return;
         }
-        Class[] args = new Class[] {};
-        invokeStaticMethod(miniQbProxyClass, "miniQBStarted", args);
+        Class<?>[] paramTypes = new Class<?>[] {};
+        invokeStaticMethod(miniQbProxyClass, "miniQBStarted", paramTypes);
     }
 
     /**
@@ -508,8 +508,8 @@ public class WebViewWrapper {
             if (dexLoader == null || wvb == null || wvb.get() == null) {
                 return;
             }
-            Class[] args = new Class[] { String.class, String.class };
-            invokeMethod(wvb.get(), webViewAdapterClass, "notifyMiniQbStatus", args, jsFuncName, jsFuncParam);
+            Class<?>[] paramTypes = new Class<?>[] { String.class, String.class };
+            invokeMethod(wvb.get(), webViewAdapterClass, "notifyMiniQbStatus", paramTypes, jsFuncName, jsFuncParam);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -520,8 +520,8 @@ public class WebViewWrapper {
             if (dexLoader == null || view == null) {
                 return;
             }
-            Class[] args = new Class[] { String.class, Message.class };
-            invokeMethod(view, webViewAdapterClass, "savePageToDisk", args, url, callback);
+            Class<?>[] paramTypes = new Class<?>[] { String.class, Message.class };
+            invokeMethod(view, webViewAdapterClass, "savePageToDisk", paramTypes, url, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,15 +529,15 @@ public class WebViewWrapper {
 
     /**
      * The boolean and int arguments are boxed here. Reflection unboxes them to match boolean.class
-     * and int.class, so args must keep the primitive classes.
+     * and int.class, so paramTypes must keep the primitive classes.
      */
     public void savePageToDisk(IX5WebViewBase view, String url, boolean isMainFrame, int maxNodeCount, ValueCallback<String> valueCallback) {
         try {
             if (dexLoader == null || view == null) {
                 return;
             }
-            Class[] args = new Class[] { String.class, boolean.class, int.class, ValueCallback.class };
-            invokeMethod(view, webViewAdapterClass, "savePageToDisk", args, url, isMainFrame, maxNodeCount, valueCallback);
+            Class<?>[] paramTypes = new Class<?>[] { String.class, boolean.class, int.class, ValueCallback.class };
+            invokeMethod(view, webViewAdapterClass, "savePageToDisk", paramTypes, url, isMainFrame, maxNodeCount, valueCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -555,13 +555,13 @@ public class WebViewWrapper {
      * Forwards enable to setUseQProxy on the settings extension. Nothing happens when the
      * extension is unavailable.
      */
-    public void setHostUseSpydyProxy(IX5WebViewBase view, boolean enable) {
+    public void setHostUseSpdyProxy(IX5WebViewBase view, boolean enable) {
         IX5WebSettingsExtension settings = getSettingsExtension(view);
         if (settings == null || dexLoader == null || view == null) {
             return;
         }
-        Class[] args = new Class[] { boolean.class };
-        invokeMethod(settings, webSettingsExtensionClass, "setUseQProxy", args, enable);
+        Class<?>[] paramTypes = new Class<?>[] { boolean.class };
+        invokeMethod(settings, webSettingsExtensionClass, "setUseQProxy", paramTypes, enable);
     }
 
     /**
@@ -571,16 +571,16 @@ public class WebViewWrapper {
         if (dexLoader == null || wvb == null) {
             return;
         }
-        Class[] args = new Class[] { boolean.class };
-        invokeMethod(wvb, webViewAdapterClass, "setIsMiniQB", args, true);
+        Class<?>[] paramTypes = new Class<?>[] { boolean.class };
+        invokeMethod(wvb, webViewAdapterClass, "setIsMiniQB", paramTypes, true);
     }
 
     public void setMiniQBSourcePosID(IX5WebViewBase wv, int sourcePosId) {
         if (dexLoader == null || wv == null) {
             return;
         }
-        Class[] args = new Class[] { int.class };
-        invokeMethod(wv, webViewAdapterClass, "setMiniQBSourcePosID", args, sourcePosId);
+        Class<?>[] paramTypes = new Class<?>[] { int.class };
+        invokeMethod(wv, webViewAdapterClass, "setMiniQBSourcePosID", paramTypes, sourcePosId);
     }
 
     /**
@@ -595,8 +595,8 @@ public class WebViewWrapper {
             ret = invokeStaticMethod(serviceProxyClass, "getInstance", null);
 
             if (ret != null) {
-                Class[] args = new Class[] { int.class };
-                invokeMethod(ret, serviceProxyClass, "setQProxyType", args, state);
+                Class<?>[] paramTypes = new Class<?>[] { int.class };
+                invokeMethod(ret, serviceProxyClass, "setQProxyType", paramTypes, state);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -607,16 +607,16 @@ public class WebViewWrapper {
         if (dexLoader == null) {
             return;
         }
-        Class[] args = new Class[] { Context.class, String.class };
-        invokeStaticMethod(clipboardAdapterClass, "setText", args, context, text);
+        Class<?>[] paramTypes = new Class<?>[] { Context.class, String.class };
+        invokeStaticMethod(clipboardAdapterClass, "setText", paramTypes, context, text);
     }
 
     public void setTextToSysClipBoard(Context context) {
         if (dexLoader == null) {
             return;
         }
-        Class[] args = new Class[] { Context.class };
-        invokeStaticMethod(clipboardAdapterClass, "setTextToSysClipBoard", args, context);
+        Class<?>[] paramTypes = new Class<?>[] { Context.class };
+        invokeStaticMethod(clipboardAdapterClass, "setTextToSysClipBoard", paramTypes, context);
 
     }
 
@@ -625,22 +625,22 @@ public class WebViewWrapper {
         if (settings == null || dexLoader == null || view == null) {
             return;
         }
-        Class[] args = new Class[] { String.class };
-        invokeMethod(settings, webSettingsExtensionClass, "setMiniQBInfo", args, objectInfoString);
+        Class<?>[] paramTypes = new Class<?>[] { String.class };
+        invokeMethod(settings, webSettingsExtensionClass, "setMiniQBInfo", paramTypes, objectInfoString);
     }
 
     /**
-     * The values must follow the order of the args array exactly. Swapping two booleans or the two
+     * The values must follow the order of the paramTypes array exactly. Swapping two booleans or the two
      * floats would still match the signature and fail silently.
      */
-    public void snapshotVisibleWithBitmap(IX5WebViewBase wv, Bitmap bitmap, boolean isIncludeTopBar, boolean isShowScrollbar, boolean isShowCusor, float surface_width, float surface_height,
+    public void snapshotVisibleWithBitmap(IX5WebViewBase wv, Bitmap bitmap, boolean isIncludeTopBar, boolean isShowScrollbar, boolean isShowCursor, float surfaceWidth, float surfaceHeight,
             final Runnable snapshotVisibleBitmapCallback) {
         try {
             if (dexLoader == null || wv == null) {
                 return;
             }
-            Class[] args = new Class[] { Bitmap.class, boolean.class, boolean.class, boolean.class, float.class, float.class, Runnable.class };
-            invokeMethod(wv, webViewAdapterClass, "snapshotVisibleWithBitmap", args, bitmap, isIncludeTopBar, isShowScrollbar, isShowCusor, surface_width, surface_height, snapshotVisibleBitmapCallback);
+            Class<?>[] paramTypes = new Class<?>[] { Bitmap.class, boolean.class, boolean.class, boolean.class, float.class, float.class, Runnable.class };
+            invokeMethod(wv, webViewAdapterClass, "snapshotVisibleWithBitmap", paramTypes, bitmap, isIncludeTopBar, isShowScrollbar, isShowCursor, surfaceWidth, surfaceHeight, snapshotVisibleBitmapCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

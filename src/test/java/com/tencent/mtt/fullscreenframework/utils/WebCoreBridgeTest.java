@@ -90,7 +90,7 @@ public class WebCoreBridgeTest {
         wrapper.setCookie("http://127.0.0.1/", cookies);
         assertTrue(wrapper.getCookie("http://127.0.0.1/").contains("a=1"));
         assertTrue(wrapper.getCookie("http://127.0.0.1/").contains("b=2"));
-        wrapper.CookieSyncManager(host.activity);
+        wrapper.createCookieSyncManager(host.activity);
         wrapper.startSync();
         wrapper.sync();
         wrapper.stopSync();
@@ -157,7 +157,7 @@ public class WebCoreBridgeTest {
         color.putInt("color", Color.BLUE);
         wrapper.invokeMiscMethod(view, "useSurfaceView", color);
         assertEquals(Color.BLUE, ((ColorDrawable) view.getView().getBackground()).getColor());
-        wrapper.setHostUseSpydyProxy(view, true);
+        wrapper.setHostUseSpdyProxy(view, true);
         wrapper.setX5MiniqbInfo(view, "{}");
         assertTrue("every call found its method in the core", ShadowLog.getLogsForTag("WebViewWrapper").isEmpty());
     }
@@ -183,7 +183,7 @@ public class WebCoreBridgeTest {
 
         wrapper.init(null);
         assertFalse(wrapper.isInited());
-        assertNull(wrapper.creatWebView(host.activity));
+        assertNull(wrapper.createWebView(host.activity));
         assertNull(wrapper.getCookie("http://127.0.0.1/"));
         assertEquals("", wrapper.getText(host.activity));
         assertNull(wrapper.getTextFromSysClipBoard(host.activity));

@@ -317,7 +317,7 @@ public class FullScreenContent extends FrameLayout {
 
         // An empty title gets "(1)" appended, so "" becomes "(1)". A null title concatenates as
         // "null(1)". A non-empty title is used as is.
-        String temp_title = title + ((TextUtils.isEmpty(title)) ? "(" + 1 + ")" : "");
+        String temp_title = title + ((TextUtils.isEmpty(title)) ? "(1)" : "");
         temp_title = FileUtils.renameFileIfExist(dir, temp_title + ".mht");
         // '%' characters are removed from the chosen name.
         String fileName = temp_title.replaceAll("%", "");

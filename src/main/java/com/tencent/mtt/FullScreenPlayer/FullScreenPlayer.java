@@ -214,7 +214,7 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
 
   @Override
   public FrameLayout getRootView() {
-     return (FrameLayout)(container);
+     return (FrameLayout) container;
   }
   
   /**
@@ -237,9 +237,9 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
 
     // shareinfo keys are url, qrcode, x, y, w and h. For example x=10, y=20, w=100, h=50 gives
     // Rect(10, 20, 110, 70). Unless both w and h exceed 10, the QR code stays off.
-    if ((shareinfo != null) && (shareinfo instanceof String)) {
+    if (shareinfo != null) {
       try {
-        JSONObject jobj = new JSONObject((String)shareinfo);
+        JSONObject jobj = new JSONObject(shareinfo);
         // Once shareinfo is present, imageUrl is non-null even without a "url" key, so
         // onShowShareView takes the image path.
         imageUrl = jobj.optString("url", "http://res.example/image/share.png");
@@ -269,10 +269,10 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
     // style may be an IFrameworkStyle, a JSON string, or absent or of another type. The last case
     // gets a full-screen default with no foot bar, a transparent 80px status bar with back and
     // menu buttons, and no title.
-    if ((style != null) && (style instanceof IFrameworkStyle)) {
+    if (style instanceof IFrameworkStyle) {
       styleObj = (IFrameworkStyle)style;
     }
-    else if ((style != null) && (style instanceof String)) {
+    else if (style instanceof String) {
       try {
         JSONObject jsObj = new JSONObject((String)style);
         styleObj = FullscreenFrameworkStyleFactory.generateStyle(jsObj);
@@ -431,7 +431,7 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
     mainFrame.addView(content, contentParam);
     content.loadUrl(url);
 
-    if (hasStatusBar == true) 
+    if (hasStatusBar) 
     {
       statusBar = new FullScreenStatusBar(context, styleObj.statusBarStyle(), this);
       FrameLayout.LayoutParams statusBarParam = new FrameLayout.LayoutParams
@@ -517,7 +517,7 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
    */
   @Override
   public void close() {
-    if (closed == true) {
+    if (closed) {
       return;
     }
     closed = true;
@@ -586,7 +586,7 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
     synchronized(this) {
       pendingCallback = callback;
       pendingBitmap = bitmap;
-      if (imageLoading == true) {
+      if (imageLoading) {
         return;
       }
     }
@@ -629,13 +629,7 @@ public class FullScreenPlayer implements FullScreenStatusBar.StatusBarEventCallb
     this.context = context;
     this.frameworkInterface = frameworkInterface;
     handler = new PlayerHandler(this);
-    int result = setup(args);
-    if (result != 0) {
-      return result;
-    }
-    else {
-      return 0;
-    }
+    return setup(args);
   }
 
 

@@ -80,10 +80,7 @@ public class FullscreenFramework implements IFrameworkInterface { //全屏的控
 	private void popModule(IThirdModuleInterface module) {
 		if (module == null)
 			return;
-		IThirdModuleInterface m = modules.pop();
-		if (m != module) {
-
-		}
+		modules.pop();
 		if (modules.size() > 0) {
 			showTopModule();
 		}

@@ -206,7 +206,7 @@ public class FullscreenFrameworkStyleFactory {
 
 		statusBar.mTitle = style.optString("title", null);
 		// An empty title counts as no title, and text-color is read only when a title is present.
-		statusBar.bTitle = TextUtils.isEmpty(statusBar.mTitle) ? false : true;
+		statusBar.bTitle = !TextUtils.isEmpty(statusBar.mTitle);
 		if (statusBar.bTitle) {
 			String textColor = style.optString("text-color", null);
 			if (textColor != null)

@@ -37,7 +37,7 @@ public class FullscreenPlayerHelper {
 			}
 
 			fp = new FullScreenPlayer();
-			int err = ((FullScreenPlayer) fp).init(context, fw, args);
+			int err = fp.init(context, fw, args);
 			if (err != 0) {
 				if (callback != null)
 					callback.onReceiveValue(err);

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
  */
 public class ShareItem extends LinearLayout implements View.OnClickListener {
 	/**layout params of this item*/
-	LayoutParams shareLayoutParams = null;;
+	LayoutParams shareLayoutParams = null;
 	
 	/**share text of this item*/
 	private String title = null;
@@ -81,12 +81,11 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 	 */
 	@SuppressLint("NewApi") private File saveBitmapToSdcard(Bitmap bmp) {
 		File extStorage = null;
-		Bitmap.CompressFormat kFormat = Bitmap.CompressFormat.JPEG;
 		String filepath = null;
 		File pagePathFile = null;
 		FileOutputStream fos = null;
 		try {
-			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) == false) {
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				return null;
 			}
 			extStorage = Environment.getExternalStorageDirectory();
@@ -113,8 +112,7 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 			return null;
 		}
 		if (fos != null) {
-			if (bmp.compress(kFormat, 100, fos)) {
-			} else {
+			if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
 				pagePathFile = null;
 			}
 			try {
@@ -142,7 +140,7 @@ public class ShareItem extends LinearLayout implements View.OnClickListener {
 		this.setLayoutParams(shareLayoutParams);
 		this.setOrientation(LinearLayout.VERTICAL);
 		
-		if (isSpacer == false) {
+		if (!isSpacer) {
 			/**Add item icon*/
 			ImageView srcImage = new ImageView(getContext());
 			int shareIconSize = DensityUtil.dp2px(40);

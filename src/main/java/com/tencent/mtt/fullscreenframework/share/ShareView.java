@@ -182,7 +182,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 	 * text/plain SEND.
 	 */
 	private ArrayList<ResolveInfo> queryShareTargets() {		
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		/* Find activities that accept shared text */
 		PackageManager pm = getContext().getPackageManager();
 		intent.setType("text/plain");		
@@ -203,7 +203,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 	 * More item is added.
 	 */
 	private void createShareItems() {
-		if (resolveInfos == null || (resolveInfos != null && resolveInfos.size() <= 0)) {
+		if (resolveInfos == null || resolveInfos.size() <= 0) {
 			return;
 		}
 		int shareViewItemSizeWidth = DensityUtil.dp2px(40);
@@ -266,14 +266,11 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 	
 	private void sortShareItems(){
 		List<Map.Entry<Integer, ShareItem>> shareList = new ArrayList<Map.Entry<Integer, ShareItem>>(shareItems.entrySet());
-		Collections.sort(shareList, new Comparator(){
+		Collections.sort(shareList, new Comparator<Map.Entry<Integer, ShareItem>>(){
 			@Override
-			public int compare(Object obj0, Object obj1) {
-				return compareEntries((Map.Entry<Integer, ShareItem>)obj0,(Map.Entry<Integer, ShareItem>)obj1);
+			public int compare(Map.Entry<Integer, ShareItem> obj0, Map.Entry<Integer, ShareItem> obj1) {
+				return obj1.getKey() - obj0.getKey();
 			}
-		    public int compareEntries(Map.Entry<Integer, ShareItem> obj0, Map.Entry<Integer, ShareItem> obj1) {
-		        return obj1.getKey() - obj0.getKey();
-		    }
 		});
 		
 	}

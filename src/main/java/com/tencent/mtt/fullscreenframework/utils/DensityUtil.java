@@ -1,12 +1,9 @@
 package com.tencent.mtt.fullscreenframework.utils;
 
-import android.graphics.Paint;
-
 import com.tencent.tbs.common.resources.TBSResources;
 
 public class DensityUtil {
 	private static float cachedDensity = -1;
-	private static Paint.FontMetricsInt fontMetrics=new Paint.FontMetricsInt();
 	public static int dp2px(float dp) {
 		// -1 means the density has not been read yet, so it is read once and then reused.
 		if (cachedDensity == -1) {

@@ -27,7 +27,7 @@ public class QBHelp
 	public static final int ENABLE_QB_FROM_SUSPENSIVE_VIEW=3;
     private QBHelp(Context context)
     {
-        appContext=context.getApplicationContext();;
+        appContext=context.getApplicationContext();
     }
     /**
      * Double-checked creation. Only the application context of the first caller is kept, and later
@@ -293,6 +293,6 @@ public class QBHelp
      */
     public void userBehaviorStatistics(String eventID){
     	if (PublicSettingManager.getInstance().getIsUploadPvinWup())
-    		TBSStatManager.getInstance().userBehaviorStatistics(eventID, 1, true, false);;
+    		TBSStatManager.getInstance().userBehaviorStatistics(eventID, 1, true, false);
     }
 }

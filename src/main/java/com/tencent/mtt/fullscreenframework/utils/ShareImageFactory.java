@@ -23,7 +23,6 @@ import java.util.Map;
 
 public class ShareImageFactory {
 
-    private static String logTag="ShareImageFactory";
     //物理像素
     public static int SNAPSHOT_WIDTH = 420;
     public static int SNAPSHOT_HEIGHT = 420;
@@ -52,7 +51,7 @@ public class ShareImageFactory {
         // 设置分享类型
         else
         {
-            String strShareExtName = "image"+"/jpeg";
+            String strShareExtName = "image/jpeg";
             Intent inner = new Intent(Intent.ACTION_SEND);
             Uri imguri = Uri.fromFile(imageFile);
             inner.putExtra(Intent.EXTRA_STREAM, imguri);

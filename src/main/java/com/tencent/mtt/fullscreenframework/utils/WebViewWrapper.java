@@ -71,7 +71,6 @@ public class WebViewWrapper {
             method.setAccessible(true);
             ret = method.invoke(target, args);
         } catch (Throwable e) {
-            String message = getClass().getSimpleName() + "'" + className + "' invoke method '" + methodName + "' failed" + e;
             Log.e(getClass().getSimpleName(), "'" + className + "' invoke method '" + methodName + "' failed", e);
         }
         return ret;
@@ -86,7 +85,6 @@ public class WebViewWrapper {
             method.setAccessible(true);
             ret = method.invoke(null, args);
         } catch (Throwable e) {
-            String message = getClass().getSimpleName() + "'" + className + "' invoke method '" + methodName + "' failed" + e;
             Log.e(getClass().getSimpleName(), "'" + className + "' invoke static method '" + methodName + "' failed", e);
         }
         return ret;
@@ -155,11 +153,9 @@ public class WebViewWrapper {
         if (dexLoader == null) {
             return null;
         }
-        Object DownloadProxy = null;
         // With null parameter types the static getInstance is called with no arguments. A failed
         // call returns null.
-        DownloadProxy = invokeStaticMethod(qbDownloadProxyClass, "getInstance", null);
-        return DownloadProxy;
+        return invokeStaticMethod(qbDownloadProxyClass, "getInstance", null);
     }
 
     /**
@@ -202,19 +198,15 @@ public class WebViewWrapper {
         if (dexLoader == null) {
             return null;
         }
-        Object SmttService = null;
         Class<?>[] paramTypes = new Class<?>[] { byte.class };
-        SmttService = invokeStaticMethod(serviceFactoryClass, serviceMethodName, paramTypes, serviceId);
-        return SmttService;
+        return invokeStaticMethod(serviceFactoryClass, serviceMethodName, paramTypes, serviceId);
     }
 
     public Object createTbsStatManager() {
         if (dexLoader == null) {
             return null;
         }
-        Object TbsStatManager = null;
-        TbsStatManager = invokeStaticMethod(statManagerClass, "getInstance", null);
-        return TbsStatManager;
+        return invokeStaticMethod(statManagerClass, "getInstance", null);
     }
 
     /**
@@ -299,7 +291,7 @@ public class WebViewWrapper {
             return cookie;
         }
         Object ret = invokeStaticMethod(webCoreProxyClass, "getCookie", new Class<?>[] { String.class }, url);
-        cookie = (ret == null ? null : ((String) ret));
+        cookie = (String) ret;
         return cookie;
     }
 
@@ -390,8 +382,7 @@ public class WebViewWrapper {
         if (view == null || view.getX5WebViewExtension() == null) {
             return null;
         }
-        IX5WebSettingsExtension ret = view.getX5WebViewExtension().getSettingsExtension();
-        return ret;
+        return view.getX5WebViewExtension().getSettingsExtension();
     }
 
     /**
@@ -404,8 +395,7 @@ public class WebViewWrapper {
             return result;
         }
         try {
-            Object ret = null;
-            ret = invokeStaticMethod(serviceProxyClass, "getInstance", null);
+            Object ret = invokeStaticMethod(serviceProxyClass, "getInstance", null);
 
             if (ret != null) {
                 Object type = invokeMethod(ret, serviceProxyClass, "getQProxyType", null);
@@ -591,8 +581,7 @@ public class WebViewWrapper {
             return;
         }
         try {
-            Object ret = null;
-            ret = invokeStaticMethod(serviceProxyClass, "getInstance", null);
+            Object ret = invokeStaticMethod(serviceProxyClass, "getInstance", null);
 
             if (ret != null) {
                 Class<?>[] paramTypes = new Class<?>[] { int.class };
